@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's MobileAds: initialization completes at once, since no ad network is
-// reached; the request configuration is kept.
+// reached, and the request configuration has nothing to change.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    private static RequestConfiguration requestConfiguration;
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(new InitializationStatus() {
         });
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
