@@ -3,6 +3,7 @@ package com.norradex.picsword3x;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -484,12 +485,20 @@ public class MainActivity extends Activity {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri
                                     .parse("market://details?id=com.examplestudio.picsword3"));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no app-store client on this device: the menu stays
+                            }
                         } else if (which == 1) {// more our app
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             mFirebaseAnalytics.setUserProperty("app_click", "bt_about_norradex");
                             intent.setData(Uri.parse("market://search?q=pub:ExampleStudio"));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no app-store client on this device: the menu stays
+                            }
                         } else if (which == 2) {// about menu
                             mFirebaseAnalytics.setUserProperty("app_click", "bt_about");
                             final Dialog dialog1 = new Dialog(MainActivity.this,

@@ -275,6 +275,13 @@ public class MainActivityTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(links[item], intent.getDataString());
         }
+        // Without an app-store client no activity takes the links: the menu stays up.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int item = 0; item < links.length; item++) {
+            menu.bt_about.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+        assertNull(shadowOf(menu).getNextStartedActivity());
 
         menu.bt_about.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
