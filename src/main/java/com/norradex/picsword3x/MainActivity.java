@@ -190,9 +190,9 @@ public class MainActivity extends Activity {
         final Activity activity = this;
 
         final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        float actualVolume = (float) audioManager
+        float actualVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager
+        float maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Click volume is the music stream's current level as a fraction of its maximum. For
         // example, level 7 of 15 gives about 0.47.
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 //User super class to create the View
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 //Put the image on the TextView
                 tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
                         dialog_confirm.setContentView(R.layout.dialog_confirm);
                         dialog_confirm.setCancelable(true);
 
-                        Button bt_confirm_ok = (Button) dialog_confirm
+                        Button bt_confirm_ok = dialog_confirm
                                 .findViewById(R.id.bt_confirm_ok);
                         // Turns off the system click sound so only the pool sound plays.
                         bt_confirm_ok.setSoundEffectsEnabled(false);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
                             }
                         });
 
-                        Button bt_confirm_cancel = (Button) dialog_confirm
+                        Button bt_confirm_cancel = dialog_confirm
                                 .findViewById(R.id.bt_confirm_cancel);
                         bt_confirm_cancel.setShadowLayer(iRedius, 0, 0, Color.BLACK);
                         bt_confirm_cancel.setSoundEffectsEnabled(false);
