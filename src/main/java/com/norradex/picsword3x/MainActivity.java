@@ -501,13 +501,13 @@ public class MainActivity extends Activity {
                             }
                         } else if (which == 2) {// about menu
                             mFirebaseAnalytics.setUserProperty("app_click", "bt_about");
-                            final Dialog dialog1 = new Dialog(MainActivity.this,
+                            final Dialog dialog_about = new Dialog(MainActivity.this,
                                     R.style.styleDialog);
-                            dialog1.setContentView(R.layout.dailog_about);
-                            dialog1.setTitle(getString(R.string.msg_about_menu));
-                            dialog1.show();
-                            dialog1.setOnCancelListener(new OnCancelListener() {
-                                public void onCancel(DialogInterface arg0) {
+                            dialog_about.setContentView(R.layout.dailog_about);
+                            dialog_about.setTitle(getString(R.string.msg_about_menu));
+                            dialog_about.show();
+                            dialog_about.setOnCancelListener(new OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
                                     if (loaded) {
                                         soundPool.play(s_type_undo, volume, volume, 1, 0,
                                                 1f);
@@ -520,7 +520,7 @@ public class MainActivity extends Activity {
 
                 builder.show();
                 builder.setOnCancelListener(new OnCancelListener() {
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                     }
                 });
 
