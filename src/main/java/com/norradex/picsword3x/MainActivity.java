@@ -288,8 +288,7 @@ public class MainActivity extends Activity {
                                 // synchronous, so LogoActivity reads the new values when it
                                 // starts.
                                 iAppCoin = START_COIN;
-                                String str_coin = "" + iAppCoin;
-                                sAppCode = genAppCode(str_coin);
+                                sAppCode = genAppCode("" + iAppCoin);
 
                                 SharedPreferences.Editor settingsEditor = setting.edit();
                                 settingsEditor.putInt("RunningNo", 0);
@@ -670,16 +669,9 @@ public class MainActivity extends Activity {
      */
     public String genAppCode(String str_coin) {
         String sHashMD5 = md5(str_coin);
-        String sTemp = sHashMD5;
-
-        sHashMD5 = md5(sTemp.substring(sTemp.length() - 9, sTemp.length()));
-        sTemp = sHashMD5;
-
-        sHashMD5 = md5(sTemp.substring(sTemp.length() - 6, sTemp.length()));
-        sTemp = sHashMD5;
-
-        sHashMD5 = sTemp.substring(sTemp.length() - 4, sTemp.length());
-        return sHashMD5;
+        sHashMD5 = md5(sHashMD5.substring(sHashMD5.length() - 9, sHashMD5.length()));
+        sHashMD5 = md5(sHashMD5.substring(sHashMD5.length() - 6, sHashMD5.length()));
+        return sHashMD5.substring(sHashMD5.length() - 4, sHashMD5.length());
     }
 
     public String md5(String s) {
@@ -694,22 +686,16 @@ public class MainActivity extends Activity {
 
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
-            for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toString(
-                        (messageDigest[i] & 0xFF) + 0x100, 16)
-                        .substring(1));
-            }
-            StringBuffer hexString2 = new StringBuffer();
             // Pads each byte to two lowercase hex digits. For example, 0x0A becomes "0a", so 16
             // digest bytes always give 32 characters, which genAppCode relies on.
             for (int i = 0; i < messageDigest.length; i++) {
                 String h = Integer.toHexString(0xFF & messageDigest[i]);
                 if (h.length() == 1) {
-                    hexString2.append('0');
+                    hexString.append('0');
                 }
-                hexString2.append(h);
+                hexString.append(h);
             }
-            return hexString2.toString();
+            return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
